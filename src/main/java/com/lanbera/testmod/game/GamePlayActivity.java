@@ -38,7 +38,7 @@ import com.lanbera.testmod.menu.MainMenuActivity;
 import java.util.Objects;
 
 import ads.AdManager;
-import bindings.GameLayoutBinding;
+import databinding.GamePlayBinding;
 import callbacks.GameStartTask;
 import callbacks.GameTimerTask;
 import callbacks.RateSubmitListener;
@@ -59,7 +59,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
      */
     public static MediaPlayer sharedPlayer;
 
-    public GameLayoutBinding binding;
+    public GamePlayBinding binding;
     public GamePlayActivity activity;
     public MediaPlayer soundPlayer;
 
@@ -118,7 +118,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
         requireView(root, R.id.tvScore1);
         // A different root element in the layout would fail here with ClassCastException.
         ConstraintLayout layout = (ConstraintLayout) root;
-        binding = new GameLayoutBinding(layout, buttonDown, buttonLeft, buttonRight, buttonUp, imageCharacter);
+        binding = new GamePlayBinding(layout, buttonDown, buttonLeft, buttonRight, buttonUp, imageCharacter);
         setContentView(layout);
         prefs = getSharedPreferences("timer", Context.MODE_PRIVATE);
 
@@ -283,7 +283,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
      */
     public final void playIdleAnimation() {
         binding.imageCharacter.setAnimation(R.raw.upset_idle);
-        binding.imageCharacter.c();
+        binding.imageCharacter.playAnimation();
     }
 
     @Override
@@ -293,6 +293,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
         if (GamePlayActivity.sharedPlayer != null && GamePlayActivity.sharedPlayer.isPlaying()) {
             GamePlayActivity.sharedPlayer.stop();
             GamePlayActivity.sharedPlayer.release();
+            GamePlayActivity.sharedPlayer = null;
         }
     }
 
@@ -315,7 +316,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
                 leftButton = R.drawable.fall_left;
             } else if (v.getId() == R.id.buttonUp) {
                 characterAnim = R.raw.upset_up;
-                soundFx = R.raw.dusky_left;
+                soundFx = R.raw.dusky_up;
                 leftButton = R.drawable.fall_up;
 
             } else {
@@ -330,7 +331,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
         // Moves and other actions change nothing.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             binding.imageCharacter.setAnimation(characterAnim);
-            binding.imageCharacter.c();
+            binding.imageCharacter.playAnimation();
 
             // Releasing the previous player first keeps rapid taps from piling up undisposed
             // players.

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import listeners.LevelEventListener;
 
 import com.android.volley.toolbox.Volley;
-import com.onesignal.e3_2;
+import banner.BannerListener;
 import com.lanbera.testmod.R;
 import com.lanbera.testmod.menu.MainMenuActivity;
 import com.lanbera.testmod.menu.MoreAppsActivity;
@@ -29,9 +29,9 @@ import com.lanbera.testmod.pr.BannerPromote;
 
 import navigation.ActivityNavigator;
 
-import callbacks.FinishRateSubmitListener;
+import callbacks.RateSubmitListener;
 
-import controllers.LevelController;
+import controller.LevelController;
 
 /**
  * End-of-level screen. It shows the saved score, plays the completion sound, and offers menu,
@@ -56,16 +56,16 @@ public class LevelFinishActivity extends Activity {
 
         BannerPromote bannerPromote = findViewById(R.id.banner_view);
 
-        bannerPromote.setOnBannerListener(new e3_2());
+        bannerPromote.setOnBannerListener(new BannerListener());
 
         levelController = new LevelController(LevelFinishActivity.this);
 
-        levelController.setup();
-        levelController.load();
+        levelController.initialize();
+        levelController.configure();
 
         levelController.count = 5;
-        levelController.refresh();
-        levelController.show();
+        levelController.prepare();
+        levelController.start();
         levelController.listener = new LevelEventListener();
 
         // Same "timer" file that GamePlayActivity reads its progress from.
@@ -142,7 +142,7 @@ public class LevelFinishActivity extends Activity {
                 ivClose.setOnClickListener(new FinishRateCloseListener(mSubmitScoreDialog));
 
                 /** Performing action when user submits the rating */
-                btSubmit.setOnClickListener(new FinishRateSubmitListener(this, mRatingBar, mSubmitScoreDialog));
+                btSubmit.setOnClickListener(new RateSubmitListener(this, mRatingBar, mSubmitScoreDialog));
                 mSubmitScoreDialog.show();
 
             }

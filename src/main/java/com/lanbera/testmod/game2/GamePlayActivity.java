@@ -28,7 +28,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.lanbera.testmod.R;
-import com.lanbera.testmod.b.mm;
+import com.lanbera.testmod.menu.MainMenuActivity;
 
 import decor.FloatingDecorView;
 
@@ -38,7 +38,7 @@ import ads.AdManager;
 
 import binding.GamePlayBinding2;
 
-import tasks.GameRateSubmitListener;
+import callbacks.RateSubmitListener;
 import tasks.GameStartRunnable;
 import tasks.LevelTimerTask;
 import tasks.ScoreUpdateRunnable;
@@ -77,8 +77,8 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
     public android.os.Handler idleHandler = new android.os.Handler();
 
     /**
-     * Static, so it outlives this instance. onDestroy releases it but leaves the reference set,
-     * and onResume then sees it as non-null.
+     * Static, so it outlives this instance. onDestroy releases it and clears the reference, so
+     * onResume then creates a new one.
      */
     public static MediaPlayer backgroundMusic;
     public int savedPosition = 0;
@@ -147,7 +147,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
         binding.buttonUp.setOnTouchListener(this);
         binding.buttonDown.setOnTouchListener(this);
         // === MENU BUTTON ===
-		menuButton.setOnClickListener(v -> ActivityNavigator.INSTANCE.launch(this, mm.class));
+		menuButton.setOnClickListener(v -> ActivityNavigator.INSTANCE.open(this, MainMenuActivity.class));
 
         // === RATE BUTTON ===
         rateButton.setOnClickListener(v -> {
@@ -164,7 +164,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
 
             tvlater.setOnClickListener(v1 -> dialog1.dismiss());
             close.setOnClickListener(v1 -> dialog1.dismiss());
-            submit.setOnClickListener(new GameRateSubmitListener(this, ratingBar, dialog1));
+            submit.setOnClickListener(new RateSubmitListener(this, ratingBar, dialog1));
             dialog1.show();
         });
 
@@ -195,6 +195,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
         if (backgroundMusic != null && backgroundMusic.isPlaying()) {
             backgroundMusic.stop();
             backgroundMusic.release();
+            backgroundMusic = null;
         }
     }
 
@@ -210,7 +211,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
 		binding.imageCharacter.setAnimation(R.raw.twilight_idle);
 		// Sets the idle animation and then starts it. The same pair of calls is used for each move
 		// animation in onTouch.
-		binding.imageCharacter.c();
+		binding.imageCharacter.playAnimation();
 	}
 
 
@@ -360,7 +361,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// Stop idle and play move animation
 			binding.imageCharacter.setAnimation(animationRes);
-			binding.imageCharacter.c();
+			binding.imageCharacter.playAnimation();
 
 			// Play sound
 			if (clickSound != null) {

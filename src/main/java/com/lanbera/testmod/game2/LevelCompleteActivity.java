@@ -18,19 +18,19 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.android.volley.toolbox.Volley;
 import com.lanbera.testmod.R;
-import com.lanbera.testmod.b.mm;
-import com.lanbera.testmod.b.mr;
+import com.lanbera.testmod.menu.MainMenuActivity;
+import com.lanbera.testmod.menu.MoreAppsActivity;
 import com.lanbera.testmod.pr.BannerPromote;
 
 import banner.BannerListener;
 
-import callbacks.AdCallbacks;
+import listeners.LevelEventListener;
 
 import navigation.ActivityNavigator;
 
-import tasks.LevelRateSubmitListener;
+import callbacks.RateSubmitListener;
 
-import levelcontrol.LevelController;
+import controller.LevelController;
 
 /**
  * End-of-level screen. It shows the stored score, plays a finish sound and offers menu, replay,
@@ -75,7 +75,7 @@ public class LevelCompleteActivity extends Activity {
 		adManager.count = 5;
 		adManager.prepare();
 		adManager.start();
-		adManager.callbacks = new AdCallbacks();
+		adManager.listener = new LevelEventListener();
 
         // Preferences for timer reset
         SharedPreferences prefs = getSharedPreferences("timer", MODE_PRIVATE);
@@ -93,13 +93,13 @@ public class LevelCompleteActivity extends Activity {
 
         // Menu button -> Go to main menu
         menuButton.setOnClickListener(v -> {
-            startActivity(new Intent(getApplicationContext(), mm.class));
+            startActivity(new Intent(getApplicationContext(), MainMenuActivity.class));
         });
 
 
         // Reply button -> Replay level
         replyButton.setOnClickListener(v -> {
-			ActivityNavigator.INSTANCE.launch(LevelCompleteActivity.this, GamePlayActivity.class);
+			ActivityNavigator.INSTANCE.open(LevelCompleteActivity.this, GamePlayActivity.class);
             // The saved progress is reset to 0 so GamePlayActivity resumes from the start. It is
             // written after the launch, so it relies on the new screen reading it later, in
             // onResume.
@@ -109,7 +109,7 @@ public class LevelCompleteActivity extends Activity {
 
         // More Apps button
         moreAppsButton.setOnClickListener(v -> {
-            startActivity(new Intent(getApplicationContext(), mr.class));
+            startActivity(new Intent(getApplicationContext(), MoreAppsActivity.class));
         });
 
         // Rate button -> Open rating dialog
@@ -127,7 +127,7 @@ public class LevelCompleteActivity extends Activity {
 
             tvlater.setOnClickListener(v1 -> dialog1.dismiss());
             close.setOnClickListener(v1 -> dialog1.dismiss());
-            submit.setOnClickListener(new LevelRateSubmitListener(this, ratingBar, dialog1));
+            submit.setOnClickListener(new RateSubmitListener(this, ratingBar, dialog1));
 
             dialog1.show();
         });

@@ -38,11 +38,11 @@ import java.util.Objects;
 
 import ads.AdManager;
 import databinding.GamePlayBinding;
-import floating.FloatingDecorView;
+import decor.FloatingDecorView;
 import navigation.ActivityNavigator;
 import tasks.DelayedStartTask;
 import tasks.LevelTimerTask;
-import tasks.RateSubmitListener;
+import callbacks.RateSubmitListener;
 import tasks.ScoreUpdateTask;
 
 /**
@@ -105,7 +105,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
      */
     public final void playIdleAnimation() {
         binding.imageCharacter.setAnimation(R.raw.glowing_idle);
-        binding.imageCharacter.c();
+        binding.imageCharacter.playAnimation();
     }
 
     // Looks up a view the layout must contain and fails with its resource name when it is absent.
@@ -188,7 +188,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
         binding.buttonLeft.setOnTouchListener(this);
         binding.buttonUp.setOnTouchListener(this);
         binding.buttonDown.setOnTouchListener(this);
-        menuButton.setOnClickListener(view -> ActivityNavigator.instance.navigate(this, MainMenuActivity.class));
+        menuButton.setOnClickListener(view -> ActivityNavigator.INSTANCE.open(this, MainMenuActivity.class));
 
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -229,6 +229,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
         if (backgroundMusic != null && backgroundMusic.isPlaying()) {
             backgroundMusic.stop();
             backgroundMusic.release();
+            backgroundMusic = null;
         }
     }
 
@@ -314,7 +315,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             binding.imageCharacter.setAnimation(animationResId);
-            binding.imageCharacter.c();
+            binding.imageCharacter.playAnimation();
             // Only one effect player is kept: the previous one is released before a new sound
             // starts, so rapid taps do not pile up players.
             if (effectPlayer != null) {

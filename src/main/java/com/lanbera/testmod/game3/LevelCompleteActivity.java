@@ -19,20 +19,20 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.android.volley.toolbox.Volley;
-import com.onesignal.e2_2;
+import banner.BannerListener;
 import com.safedk.android.utils.Logger;
 import com.lanbera.testmod.R;
 import com.lanbera.testmod.menu.MainMenuActivity;
 import com.lanbera.testmod.menu.MoreAppsActivity;
 import com.lanbera.testmod.pr.BannerPromote;
 
-import callbacks.RequestListener;
+import listeners.LevelEventListener;
 
 import controller.LevelController;
 
 import navigation.ActivityNavigator;
 
-import tasks.LevelRateSubmitListener;
+import callbacks.RateSubmitListener;
 
 /**
  * End-of-level screen. It shows the stored score, plays the finish sound once, and offers menu,
@@ -63,15 +63,15 @@ public class LevelCompleteActivity extends Activity {
         new Dialog(this);
 
         BannerPromote bannerPromote = findViewById(R.id.banner_view);
-        bannerPromote.setOnBannerListener(new e2_2());
+        bannerPromote.setOnBannerListener(new BannerListener());
 
         levelController = new LevelController(this);
         levelController.initialize();
         levelController.configure();
-        levelController.limit = 5;
+        levelController.count = 5;
         levelController.prepare();
         levelController.start();
-        levelController.listener = new RequestListener();
+        levelController.listener = new LevelEventListener();
 
         // The same "timer" file where GamePlayActivity saves its level progress.
         prefsEditor = getSharedPreferences("timer", 0).edit();
@@ -89,7 +89,7 @@ public class LevelCompleteActivity extends Activity {
         // Resets the saved progress to 0 so the new game's onResume starts from the beginning
         // rather than the old value.
         replyButton.setOnClickListener(view -> {
-            ActivityNavigator.instance.navigate(LevelCompleteActivity.this, GamePlayActivity.class);
+            ActivityNavigator.INSTANCE.open(LevelCompleteActivity.this, GamePlayActivity.class);
             prefsEditor.putInt("time", 0);
             prefsEditor.commit();
         });
@@ -112,7 +112,7 @@ public class LevelCompleteActivity extends Activity {
                 AppCompatImageView close = dialog.findViewById(R.id.ivClose);
                 no.setOnClickListener(new LevelLaterListener(dialog));
                 close.setOnClickListener(new LevelCloseListener(dialog));
-                yes.setOnClickListener(new LevelRateSubmitListener(this, ratingBar, dialog));
+                yes.setOnClickListener(new RateSubmitListener(this, ratingBar, dialog));
                 dialog.show();
             }
         });

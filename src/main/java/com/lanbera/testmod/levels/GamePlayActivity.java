@@ -34,15 +34,15 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.lanbera.testmod.R;
 import com.lanbera.testmod.menu.MainMenuActivity;
 
-import d5.FloatingDecorView;
+import decor.FloatingDecorView;
 
-import o4.ActivityNavigator;
+import navigation.ActivityNavigator;
 
-import p4.AdManager;
+import ads.AdManager;
 
-import r4.GamePlayBinding;
+import databinding.GamePlayBinding;
 
-import v4.GameRateSubmitListener;
+import callbacks.RateSubmitListener;
 import v4.LevelRunnable;
 import v4.ResumeRunnable;
 import v4.ScoreUpdateRunnable;
@@ -89,7 +89,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
      */
     public final void playIdleAnimation() {
         binding.imageCharacter.setAnimation(R.raw.pinkie_idle);
-        binding.imageCharacter.c();
+        binding.imageCharacter.playAnimation();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityNavigator.instance.open(GamePlayActivity.this, MainMenuActivity.class);
+                ActivityNavigator.INSTANCE.open(GamePlayActivity.this, MainMenuActivity.class);
             }
         });
         rateButton.setOnClickListener(new View.OnClickListener() {
@@ -202,7 +202,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
             laterButton.setOnClickListener(new GameRateLaterListener(rateusDialog));
             closeButton.setOnClickListener(new GameRateCloseListener(rateusDialog));
             // Inside this listener, this is the click listener, not the activity.
-            submitButton.setOnClickListener(new GameRateSubmitListener(this, ratingBar, rateusDialog));
+            submitButton.setOnClickListener(new RateSubmitListener(this, ratingBar, rateusDialog));
             rateusDialog.show();
             }
         });
@@ -300,6 +300,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
         if (backgroundMusic != null && backgroundMusic.isPlaying()) {
             backgroundMusic.stop();
             backgroundMusic.release();
+            backgroundMusic = null;
         }
     }
 
@@ -392,7 +393,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
         // as they are.
         if(event.getAction() == MotionEvent.ACTION_DOWN){
             binding.imageCharacter.setAnimation(animationRawId);
-            binding.imageCharacter.c();
+            binding.imageCharacter.playAnimation();
             // The previous click sound is freed first, so at most one click player is held.
             if (clickSound != null) {
                 clickSound.release();

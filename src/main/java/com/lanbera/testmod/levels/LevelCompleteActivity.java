@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c1.PromoBannerListener;
+import banner.BannerListener;
 
 import com.android.volley.toolbox.Volley;
 import com.lanbera.testmod.R;
@@ -26,13 +26,13 @@ import com.lanbera.testmod.menu.MainMenuActivity;
 import com.lanbera.testmod.menu.MoreAppsActivity;
 import com.lanbera.testmod.pr.BannerPromote;
 
-import m1.ControllerCallback;
+import listeners.LevelEventListener;
 
-import o4.ActivityNavigator;
+import navigation.ActivityNavigator;
 
-import v4.RateSubmitListener;
+import callbacks.RateSubmitListener;
 
-import w4.LevelController;
+import controller.LevelController;
 
 /**
  * Level result screen: plays the finish sound, shows the saved score, and offers menu, replay,
@@ -57,7 +57,7 @@ public class LevelCompleteActivity extends Activity {
         moreAppsButton = findViewById(R.id.moreapps);
         new Dialog(this);
         BannerPromote banner = findViewById(R.id.banner_view);
-        banner.setOnBannerListener(new PromoBannerListener());
+        banner.setOnBannerListener(new BannerListener());
         adManager = new LevelController(this);
         adManager.initialize();
         adManager.configure();
@@ -65,7 +65,7 @@ public class LevelCompleteActivity extends Activity {
         adManager.count = 5;
         adManager.prepare();
         adManager.start();
-        adManager.callback = new ControllerCallback();
+        adManager.listener = new LevelEventListener();
         // Same "timer" preferences whose "time" entry GamePlayActivity keeps as its progress.
         prefsEditor = getSharedPreferences("timer", Context.MODE_PRIVATE).edit();
         SharedPreferences prefs = getSharedPreferences("score", MODE_PRIVATE);
@@ -88,8 +88,8 @@ public class LevelCompleteActivity extends Activity {
         replyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.instance.open(LevelCompleteActivity.this,
-                        com.lanbera.testmod.levels.cr.GamePlayActivity.class);
+                ActivityNavigator.INSTANCE.open(LevelCompleteActivity.this,
+                        GamePlayActivity.class);
                 // Clearing "time" makes the next game start from progress 0 rather than from the
                 // stored value.
                 prefsEditor.putInt("time", 0);

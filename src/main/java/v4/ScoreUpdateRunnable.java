@@ -1,0 +1,19 @@
+package v4;
+
+import com.lanbera.testmod.levels.GamePlayActivity;
+
+/**
+ * Posted by the game screen's worker: shows its progress on the progress bar.
+ */
+public final class ScoreUpdateRunnable implements Runnable {
+    public final GamePlayActivity activity;
+
+    public ScoreUpdateRunnable(GamePlayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.progressBar.setProgress(activity.progress);
+    }
+}
