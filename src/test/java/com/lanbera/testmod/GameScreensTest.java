@@ -32,7 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +156,19 @@ public class GameScreensTest {
             assertTrue(music.isPlaying());
             assertSame(music, get(controller.get(), screen.music));
             controller.pause();
+        }
+    }
+
+    @Test
+    public void noMusicWhenItCannotBePrepared() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("android.resource://com.lanbera.testmod/" + R.raw.background_music),
+                new IOException("cannot prepare"));
+        for (Screen screen : Screen.values()) {
+            ActivityController<? extends Activity> controller = Screen.start(screen.game);
+            idleMain();
+            assertNull(get(controller.get(), screen.music));
+            controller.pause().resume();
+            idleMain();
         }
     }
 
