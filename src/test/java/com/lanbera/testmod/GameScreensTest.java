@@ -108,7 +108,9 @@ public class GameScreensTest {
             SharedPreferences timer = game.getSharedPreferences("timer", Context.MODE_PRIVATE);
             assertEquals(get(game, "progress"), timer.getInt("time", -1));
             int timeLeft = (int) get(game, screen.timeLeft);
+            // Each step of 1620 ms takes as much off the level time.
             assertTrue(timeLeft < 162000);
+            assertEquals(0, (162000 - timeLeft) % 1620);
             assertEquals(timeLeft, get(game, screen.savedTimeLeft));
 
             timer.edit().putInt("time", 42).commit();
@@ -182,14 +184,17 @@ public class GameScreensTest {
     }
 
     @Test
-    public void replayScreenSurvivesTheFirstOneBeingDestroyed() {
+    public void replayScreenSurvivesTheFirstOneBeingDestroyed() throws InterruptedException {
         for (Screen screen : Screen.values()) {
             ActivityController<? extends Activity> first = Screen.start(screen.game);
             idleMain();
             first.pause();
             ActivityController<? extends Activity> second = Screen.start(screen.game);
             MediaPlayer music = (MediaPlayer) get(second.get(), screen.music);
+            Thread worker = (Thread) get(get(first.get(), screen.worker), "thread");
             first.stop().destroy();
+            worker.join(2000);
+            assertFalse(screen + " worker ended", worker.isAlive());
 
             second.pause().resume();
             idleMain();

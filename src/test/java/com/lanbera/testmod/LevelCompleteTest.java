@@ -24,8 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelCompleteTest {
@@ -62,6 +68,29 @@ public class LevelCompleteTest {
             assertEquals(R.raw.level_finish_completed, shadowOf(sound).getSourceResId());
             assertTrue(sound.isPlaying());
             assertFalse(sound.isLooping());
+        }
+    }
+
+    @Test
+    public void leavingReleasesFinishSoundAndStopsRequestQueue() throws InterruptedException {
+        for (Screen screen : Screen.values()) {
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            ActivityController<? extends Activity> controller = Screen.start(screen.levelComplete);
+            List<Thread> dispatchers = new ArrayList<>();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(thread) && thread.getClass().getName().startsWith("com.android.volley.")) {
+                    dispatchers.add(thread);
+                }
+            }
+            assertFalse(dispatchers.isEmpty());
+            MediaPlayer sound = (MediaPlayer) get(controller.get(), screen.finishSound);
+
+            controller.pause().stop().destroy();
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+            for (Thread dispatcher : dispatchers) {
+                dispatcher.join(2000);
+                assertFalse(screen + " request queue stopped", dispatcher.isAlive());
+            }
         }
     }
 

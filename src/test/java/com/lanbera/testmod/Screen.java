@@ -26,19 +26,19 @@ import com.lanbera.testmod.menu.MainMenuActivity;
  */
 enum Screen {
     GAME(R.id.game1, com.lanbera.testmod.game.GamePlayActivity.class, com.lanbera.testmod.game.LevelFinishActivity.class,
-            "sharedPlayer", "soundPlayer", "score", "remainingTime", "savedTimeLimit", "mediaPlayer", R.raw.upset_idle,
+            "sharedPlayer", "soundPlayer", "score", "remainingTime", "savedTimeLimit", "mediaPlayer", "worker", R.raw.upset_idle,
             new int[]{R.raw.upset_right, R.raw.upset_left, R.raw.upset_up, R.raw.upset_down},
             new int[]{R.raw.dusky_right, R.raw.dusky_left, R.raw.dusky_up, R.raw.dusky_down}),
     GAME2(R.id.game2, com.lanbera.testmod.game2.GamePlayActivity.class, com.lanbera.testmod.game2.LevelCompleteActivity.class,
-            "backgroundMusic", "clickSound", "clickCount", "remainingTime", "pausedRemaining", "levelMusic", R.raw.twilight_idle,
+            "backgroundMusic", "clickSound", "clickCount", "remainingTime", "pausedRemaining", "levelMusic", "worker", R.raw.twilight_idle,
             new int[]{R.raw.twilight_right, R.raw.twilight_left, R.raw.twilight_up, R.raw.twilight_down},
             new int[]{R.raw.dusky_right, R.raw.dusky_left, R.raw.dusky_up, R.raw.dusky_down}),
     GAME3(R.id.game3, com.lanbera.testmod.game3.GamePlayActivity.class, com.lanbera.testmod.game3.LevelCompleteActivity.class,
-            "backgroundMusic", "effectPlayer", "score", "timeLeft", "savedTimeLeft", "levelSound", R.raw.glowing_idle,
+            "backgroundMusic", "effectPlayer", "score", "timeLeft", "savedTimeLeft", "levelSound", "worker", R.raw.glowing_idle,
             new int[]{R.raw.glowing_right, R.raw.glowing_left, R.raw.glowing_up, R.raw.glowing_down},
             new int[]{R.raw.dusky_right, R.raw.dusky_left, R.raw.dusky_up, R.raw.dusky_down}),
     LEVELS(R.id.game4, com.lanbera.testmod.levels.GamePlayActivity.class, com.lanbera.testmod.levels.LevelCompleteActivity.class,
-            "backgroundMusic", "clickSound", "score", "timeLeft", "savedTimeLeft", "mediaPlayer", R.raw.pinkie_idle,
+            "backgroundMusic", "clickSound", "score", "timeLeft", "savedTimeLeft", "mediaPlayer", "scoreWorker", R.raw.pinkie_idle,
             new int[]{R.raw.pinkie_right, R.raw.pinkie_left, R.raw.pinkie_up, R.raw.pinkie_down},
             new int[]{R.raw.pinky_right, R.raw.pinky_left, R.raw.pinky_up, R.raw.pinky_down});
 
@@ -49,12 +49,12 @@ enum Screen {
 
     final int menuButton;
     final Class<? extends Activity> game, levelComplete;
-    final String music, sound, score, timeLeft, savedTimeLeft, finishSound;
+    final String music, sound, score, timeLeft, savedTimeLeft, finishSound, worker;
     final int idle;
     final int[] animations, sounds;
 
     Screen(int menuButton, Class<? extends Activity> game, Class<? extends Activity> levelComplete, String music,
-           String sound, String score, String timeLeft, String savedTimeLeft, String finishSound, int idle,
+           String sound, String score, String timeLeft, String savedTimeLeft, String finishSound, String worker, int idle,
            int[] animations, int[] sounds) {
         this.menuButton = menuButton;
         this.game = game;
@@ -65,6 +65,7 @@ enum Screen {
         this.timeLeft = timeLeft;
         this.savedTimeLeft = savedTimeLeft;
         this.finishSound = finishSound;
+        this.worker = worker;
         this.idle = idle;
         this.animations = animations;
         this.sounds = sounds;

@@ -69,12 +69,12 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
     public TextView scoreText;
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
-    public int progress = 0;
+    public volatile int progress = 0;
     /**
      * 100 progress steps at 1620 ms each is 162000 ms, so a full bar and this initial limit cover
      * the same 162 seconds.
      */
-    public int remainingTime = 162000; // Initial remaining time in milliseconds
+    public volatile int remainingTime = 162000; // Initial remaining time in milliseconds
     public ProgressWorker worker;
     public ProgressBar progressBar;
 
@@ -90,7 +90,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
     public GameTimerTask gameTimerTask;
     public int savedTimeLimit;
     public int playbackPosition = 0;
-    public boolean paused = false;
+    public volatile boolean paused = false;
 
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
@@ -290,11 +290,15 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
     public final void onDestroy() {
         super.onDestroy();
         // Release the MediaPlayer resources
-        if (GamePlayActivity.sharedPlayer != null && GamePlayActivity.sharedPlayer.isPlaying()) {
+        if (GamePlayActivity.sharedPlayer != null) {
             GamePlayActivity.sharedPlayer.stop();
             GamePlayActivity.sharedPlayer.release();
             GamePlayActivity.sharedPlayer = null;
         }
+        if (soundPlayer != null) soundPlayer.release();
+        // Clearing the thread ends the worker's loop; the interrupt cuts its sleep short.
+        worker.thread.interrupt();
+        worker.thread = null;
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -456,22 +460,22 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
         Log.d("TAG", "gotoLevel: " + remainingTime);
         gameTimerTask = new GameTimerTask(this);
         // The timer fires once after remainingTime ms. For example, a pause after 30 steps leaves
-        // 162000 − 30 × 1000 = 132000 ms.
+        // 162000 − 30 × 1620 = 113400 ms.
         timerHandler.postDelayed(gameTimerTask, remainingTime);
 
         if (savedTimeLimit != 0) remainingTime = savedTimeLimit;
     }
 
     /**
-     * Runs for as long as its thread lives, checking the paused flag every 100 ms while paused.
+     * Runs until onDestroy clears its thread, checking the paused flag every 100 ms while paused.
      */
     public final class ProgressWorker implements Runnable {
-        public Thread thread;
-        public boolean paused = false;
+        public volatile Thread thread;
+        public volatile boolean paused = false;
 
         @Override
         public final void run() {
-            while (true) {
+            while (thread != null) {
                 if (paused) {
                     try {
                         Thread.sleep(100);
@@ -484,11 +488,11 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
         }
 
         private void doUnitOfWork() {
-            // Each step adds 1 to progress and removes 1000 ms. It stops at 100 or as soon as the
-            // activity pauses, and resumes from the saved count.
+            // Each step adds 1 to progress and removes its 1620 ms. It stops at 100 or as soon as
+            // the activity pauses, and resumes from the saved count.
             while (progress < 100 && !GamePlayActivity.this.paused) {
                 progress += 1;
-                remainingTime -= 1000; // Decrease remaining time by 1 second
+                remainingTime -= 1620; // Decrease remaining time by the step's 1620 ms
 
                 Log.d("TAG", "doUnitOfWork: " + progress);
 

@@ -20,6 +20,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import listeners.LevelEventListener;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import banner.BannerListener;
 import com.lanbera.testmod.R;
@@ -47,7 +48,7 @@ public class LevelFinishActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         rateButton = (ImageView) findViewById(R.id.rate);
         menuButton = (ImageView) findViewById(R.id.menu);
         replyButton = (ImageView) findViewById(R.id.reply);
@@ -150,6 +151,14 @@ public class LevelFinishActivity extends Activity {
     }
 
     @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // The queue's dispatcher threads and the finish sound are freed with the screen.
+        requestQueue.stop();
+        mediaPlayer.release();
+    }
+
+    @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is swallowed; the on-screen buttons are the only way to leave.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -162,6 +171,7 @@ public class LevelFinishActivity extends Activity {
     public ImageView rateButton, menuButton, replyButton, moreAppsButton;
     public LevelController levelController;
     public MediaPlayer mediaPlayer;
+    public RequestQueue requestQueue;
 
     public SharedPreferences.Editor prefsEditor;
 }

@@ -61,12 +61,12 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
     public GamePlayActivity context;
 
     public int clickCount = 0;
-    public int progress = 0;
+    public volatile int progress = 0;
     /**
-     * Starting time in milliseconds. The worker takes 1000 from it per progress step, so after 10
-     * steps it reads 152000.
+     * Starting time in milliseconds. The worker takes 1620 from it per progress step, so after 10
+     * steps it reads 145800.
      */
-    public int remainingTime = 162000;  // level time in milliseconds
+    public volatile int remainingTime = 162000;  // level time in milliseconds
 
     /**
      * All three handlers bind to the creating thread's looper, the main thread here, so posted
@@ -84,7 +84,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
     public int savedPosition = 0;
 
     public LevelTimerTask levelTimer;
-    public boolean paused = false;
+    public volatile boolean paused = false;
     public int pausedRemaining;
 
     public ProgressWorker worker;
@@ -190,13 +190,16 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Stops and releases only while playing. If onPause already paused it, the player is
-        // neither stopped nor released here.
-        if (backgroundMusic != null && backgroundMusic.isPlaying()) {
+        // Stops and releases it, playing or already paused by onPause.
+        if (backgroundMusic != null) {
             backgroundMusic.stop();
             backgroundMusic.release();
             backgroundMusic = null;
         }
+        if (clickSound != null) clickSound.release();
+        // Clearing the thread ends the worker's loop; the interrupt cuts its sleep short.
+        worker.thread.interrupt();
+        worker.thread = null;
     }
 
     // === KEY HANDLING ===
@@ -296,14 +299,14 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
 
     // === Progress worker ===
     public final class ProgressWorker implements Runnable {
-        public boolean stopped = false;
-        public Thread thread;
+        public volatile boolean stopped = false;
+        public volatile Thread thread;
 
         @Override
         public void run() {
-            // Never exits. It polls every 100 ms while stopped and otherwise steps progress up to
-            // 100.
-            while (true) {
+            // Runs until onDestroy clears thread. It polls every 100 ms while stopped and
+            // otherwise steps progress up to 100.
+            while (thread != null) {
                 if (stopped) {
                     try {
                         Thread.sleep(100);
@@ -312,9 +315,9 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
                 } else {
                     while (progress < 100 && !paused) {
                         progress++;
-                        // One step removes a second of level time but sleeps 1620 ms, so 100 steps
-                        // take about 162 s, matching the 162000 start.
-                        remainingTime -= 1000;
+                        // One step removes the 1620 ms it sleeps, so 100 steps take about 162 s,
+                        // matching the 162000 start.
+                        remainingTime -= 1620;
                         Log.d("TAG", "doUnitOfWork: " + progress);
 						// View updates are posted to the UI thread because this loop runs on a
 						// worker thread.

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.lanbera.testmod.R;
 import com.lanbera.testmod.menu.MainMenuActivity;
@@ -44,6 +45,7 @@ public class LevelCompleteActivity extends Activity {
     public SharedPreferences.Editor prefsEditor;
     public int score = 0;
     public MediaPlayer levelMusic;
+    public RequestQueue requestQueue;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -52,7 +54,7 @@ public class LevelCompleteActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
-        Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
 
 
         menuButton = findViewById(R.id.menu);
@@ -133,6 +135,14 @@ public class LevelCompleteActivity extends Activity {
         });
     }
 
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // The queue's dispatcher threads and the finish sound are freed with the screen.
+        requestQueue.stop();
+        levelMusic.release();
+    }
 
     // Disable back press
     @Override

@@ -62,7 +62,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
     public GamePlayActivity activity;
     public MediaPlayer effectPlayer;
     public int score = 0;
-    public int progress = 0;
+    public volatile int progress = 0;
     public ImageView menuButton;
     public ImageView rateButton;
     public SharedPreferences prefs;
@@ -70,14 +70,14 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
     /**
      * 162000 ms, which matches 100 progress steps of 1620 ms each in ProgressWorker.
      */
-    public int timeLeft = 1000 * 2 * 81;
+    public volatile int timeLeft = 1000 * 2 * 81;
     public LevelTimerTask levelTimer;
     public ProgressBar progressBar;
     public Handler uiHandler = new Handler();
     public Handler levelHandler = new Handler();
     public Handler pauseHandler = new Handler();
     public int savedPosition = 0;
-    public boolean paused = false;
+    public volatile boolean paused = false;
     /**
      * Stays 0 until the first onPause, so the first onResume keeps the initial timeLeft.
      */
@@ -226,11 +226,15 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (backgroundMusic != null && backgroundMusic.isPlaying()) {
+        if (backgroundMusic != null) {
             backgroundMusic.stop();
             backgroundMusic.release();
             backgroundMusic = null;
         }
+        if (effectPlayer != null) effectPlayer.release();
+        // Clearing the thread ends the worker's loop; the interrupt cuts its sleep short.
+        worker.thread.interrupt();
+        worker.thread = null;
     }
 
     @Override
@@ -278,7 +282,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
         }
         Log.d("TAG", b_2.b("gotoLevel: ").append(timeLeft).toString());
         // The delay is the remaining time. For example, after 40 worker steps it is 162000 - 40 ×
-        // 1000 = 122000 ms.
+        // 1620 = 97200 ms.
         levelTimer = new LevelTimerTask(this);
         levelHandler.postDelayed(levelTimer, timeLeft);
         if (savedTimeLeft != 0) {
@@ -381,13 +385,14 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
     }
 
     // Advances the level progress about every 1.6 seconds until it reaches 100 or the game is paused.
+    // It runs until onDestroy clears thread.
     public final class ProgressWorker implements Runnable {
-        public Thread thread;
-        public boolean suspended = false;
+        public volatile Thread thread;
+        public volatile boolean suspended = false;
 
         @Override
         public void run() {
-            while (true) {
+            while (thread != null) {
                 // While suspended, this polls every 100 ms; an interrupt from onResume ends the
                 // sleep early.
                 if (suspended) {
@@ -402,8 +407,8 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
                 // Progress never goes past 100.
                 while (progress < 100 && !paused) {
                     progress++;
-                    // Each step takes 1000 ms off timeLeft while sleeping 1620 ms.
-                    timeLeft = timeLeft - 1000;
+                    // Each step takes 1620 ms off timeLeft while sleeping 1620 ms.
+                    timeLeft = timeLeft - 1620;
                     Log.d("TAG", b_2.b("doUnitOfWork: ").append(progress).toString());
                     // ScoreUpdateTask is posted to the main thread, since views must not be
                     // touched from this worker thread.

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import banner.BannerListener;
 import com.safedk.android.utils.Logger;
@@ -46,6 +47,7 @@ public class LevelCompleteActivity extends Activity {
     public ImageView rateButton;
     public ImageView moreAppsButton;
     public MediaPlayer levelSound;
+    public RequestQueue requestQueue;
     public SharedPreferences.Editor prefsEditor;
 
     @Override
@@ -54,7 +56,7 @@ public class LevelCompleteActivity extends Activity {
         setContentView(R.layout.lc_);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         menuButton = findViewById(R.id.menu);
         replyButton = findViewById(R.id.reply);
         rateButton = findViewById(R.id.rate);
@@ -125,6 +127,14 @@ public class LevelCompleteActivity extends Activity {
             return;
         }
         context.startActivity(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The queue's dispatcher threads and the finish sound are freed with the screen.
+        requestQueue.stop();
+        levelSound.release();
     }
 
     @Override

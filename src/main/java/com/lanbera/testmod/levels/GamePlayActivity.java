@@ -59,22 +59,22 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
     public SharedPreferences.Editor prefsEditor;
     public TextView scoreText;
     public int score = 0;
-    public int progress = 0;
+    public volatile int progress = 0;
     /**
      * Remaining level time in milliseconds, used as the delay for LevelRunnable. 100 worker steps
      * of 1620 ms span exactly this 162000 ms.
      */
-    public int timeLeft = 162000;
+    public volatile int timeLeft = 162000;
     public Handler mainHandler = new Handler();
     public Handler delayHandler = new Handler();
     public Handler idleHandler = new Handler();
     public int playbackPosition = 0;
-    public boolean paused = false;
+    public volatile boolean paused = false;
     public int savedTimeLeft;
     public GamePlayActivity activity;
     /**
-     * Static, so one player is shared by every instance of this activity; onDestroy releases it
-     * only while it is playing.
+     * Static, so one player is shared by every instance of this activity; onDestroy releases it,
+     * playing or paused.
      */
     public static MediaPlayer backgroundMusic;
     public MediaPlayer clickSound;
@@ -256,15 +256,15 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
     }
 
     /**
-     * Background loop that never returns; it only idles while paused and counts progress up to 100
-     * otherwise.
+     * Background loop that runs until onDestroy clears thread; it only idles while paused and
+     * counts progress up to 100 otherwise.
      */
     public final class ScoreWorker implements Runnable {
-        public Thread thread;
-        public boolean paused = false;
+        public volatile Thread thread;
+        public volatile boolean paused = false;
         @Override
         public void run() {
-            while (true) {
+            while (thread != null) {
                 // Polls every 100 ms while paused; onResume interrupts the sleep so counting
                 // restarts without waiting.
                 if (paused) {
@@ -275,10 +275,10 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
                     }
                 } else {
                     // Stops at 100 or as soon as the activity pauses; each step adds 1 to progress
-                    // and takes 1000 ms off timeLeft.
+                    // and takes its 1620 ms off timeLeft.
                     while (progress < 100 && !GamePlayActivity.this.paused) {
                         progress++;
-                        timeLeft -= 1000;
+                        timeLeft -= 1620;
                         Log.d("TAG", "doUnitOfWork: " + progress);
                         // Views may only be touched on the main thread, so the update is posted
                         // there.
@@ -297,11 +297,15 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (backgroundMusic != null && backgroundMusic.isPlaying()) {
+        if (backgroundMusic != null) {
             backgroundMusic.stop();
             backgroundMusic.release();
             backgroundMusic = null;
         }
+        if (clickSound != null) clickSound.release();
+        // Clearing the thread ends the worker's loop; the interrupt cuts its sleep short.
+        scoreWorker.thread.interrupt();
+        scoreWorker.thread = null;
     }
 
     @Override

@@ -20,6 +20,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import banner.BannerListener;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.lanbera.testmod.R;
 import com.lanbera.testmod.menu.MainMenuActivity;
@@ -45,12 +46,13 @@ public class LevelCompleteActivity extends Activity {
     public LevelController adManager;
     public int score = 0;
     public MediaPlayer mediaPlayer;
+    public RequestQueue requestQueue;
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lc_);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         menuButton = findViewById(R.id.menu);
         replyButton = findViewById(R.id.reply);
         rateButton = findViewById(R.id.rate);
@@ -123,6 +125,14 @@ public class LevelCompleteActivity extends Activity {
                 rateusDialog.show();
             }
         });
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // The queue's dispatcher threads and the finish sound are freed with the screen.
+        requestQueue.stop();
+        mediaPlayer.release();
     }
 
     @Override
