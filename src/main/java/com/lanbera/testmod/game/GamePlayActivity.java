@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.Choreographer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +31,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.facebook.rebound.SpringSystem;
 import com.lanbera.testmod.R;
 import com.lanbera.testmod.menu.MainMenuActivity;
 
@@ -139,8 +139,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
             content.addView(floatingDecor);
         }
 
-        com.facebook.rebound.a_2 springLooper = new com.facebook.rebound.a_2(Choreographer.getInstance());
-        new com.facebook.rebound.c_2(springLooper);
+        SpringSystem.create();
 
 
         menuButton = (ImageView) findViewById(R.id.menu);

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.Choreographer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.facebook.rebound.SpringSystem;
 import com.lanbera.testmod.R;
 import com.lanbera.testmod.menu.MainMenuActivity;
 
@@ -117,9 +117,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
             content.addView(floatingDecor);
         }
 
-        Choreographer choreographer = Choreographer.getInstance();
-        com.facebook.rebound.a_2 frameLooper = new com.facebook.rebound.a_2(choreographer);
-        new com.facebook.rebound.c_2(frameLooper);
+        SpringSystem.create();
 
         // === Find views ===
         menuButton = findViewById(R.id.menu);

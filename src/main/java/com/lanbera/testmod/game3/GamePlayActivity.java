@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.media.b_2;
 import android.util.Log;
-import android.view.Choreographer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +30,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.facebook.rebound.SpringSystem;
 import com.lanbera.testmod.R;
 import com.lanbera.testmod.menu.MainMenuActivity;
 
@@ -163,9 +163,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
             dp.setId(R.id.floating_decor);
             vg.addView(dp);
         }
-        final Choreographer choreographer = Choreographer.getInstance();
-        com.facebook.rebound.a_2 springLooper = new com.facebook.rebound.a_2(choreographer);
-        new com.facebook.rebound.c_2(springLooper);
+        SpringSystem.create();
         menuButton = findViewById(R.id.menu);
         rateButton = findViewById(R.id.rate);
         progressBar = findViewById(R.id.seekbar);

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.Choreographer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +30,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.facebook.rebound.SpringSystem;
 import com.lanbera.testmod.R;
 import com.lanbera.testmod.menu.MainMenuActivity;
 
@@ -159,8 +159,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
             decorView.setId(R.id.floating_decor);
             content.addView(decorView);
         }
-        Choreographer choreographer = Choreographer.getInstance();
-        new com.facebook.rebound.c_2(new com.facebook.rebound.a_2(choreographer));
+        SpringSystem.create();
         menuButton = findViewById(R.id.menu);
         rateButton = findViewById(R.id.rate);
         progressBar = findViewById(R.id.seekbar);
