@@ -7,7 +7,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.b_2;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -92,9 +91,9 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
         Log.e("TAG", "1: " + 1);
         Log.e("TAG", "2: " + activity.score);
         int newScore = activity.score + 1;
-        androidx.recyclerview.widget.a_2.a("3: ", newScore, "TAG");
+        Log.e("TAG", "3: " + newScore);
         activity.score = newScore;
-        Log.e("TAG", b_2.b("4: ").append(activity.score).toString());
+        Log.e("TAG", "4: " + activity.score);
         activity.scoreText.setText(String.valueOf(activity.score));
         return newScore;
     }
@@ -278,7 +277,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
         if (savedTimeLeft != 0) {
             timeLeft = savedTimeLeft;
         }
-        Log.d("TAG", b_2.b("gotoLevel: ").append(timeLeft).toString());
+        Log.d("TAG", "gotoLevel: " + timeLeft);
         // The delay is the remaining time. For example, after 40 worker steps it is 162000 - 40 ×
         // 1620 = 97200 ms.
         levelTimer = new LevelTimerTask(this);
@@ -407,7 +406,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
                     progress++;
                     // Each step takes 1620 ms off timeLeft while sleeping 1620 ms.
                     timeLeft = timeLeft - 1620;
-                    Log.d("TAG", b_2.b("doUnitOfWork: ").append(progress).toString());
+                    Log.d("TAG", "doUnitOfWork: " + progress);
                     // ScoreUpdateTask is posted to the main thread, since views must not be
                     // touched from this worker thread.
                     uiHandler.post(new ScoreUpdateTask(GamePlayActivity.this));
