@@ -129,7 +129,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
 
         // Attach the floating decor view to the content view once
         Objects.requireNonNull(this, "Activity should not be null");
-        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup content = findViewById(android.R.id.content);
         View existingDecor = content.findViewById(R.id.floating_decor);
         // The id lets this lookup find an earlier decor view, so a second one is never added to
         // the same content view.
@@ -142,14 +142,14 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
         SpringSystem.create();
 
 
-        menuButton = (ImageView) findViewById(R.id.menu);
-        rateButton = (ImageView) findViewById(R.id.rate);
+        menuButton = findViewById(R.id.menu);
+        rateButton = findViewById(R.id.rate);
 
-        progressBar = (ProgressBar) findViewById(R.id.seekbar);
+        progressBar = findViewById(R.id.seekbar);
         submitScoreDialog = new Dialog(this);
         progressBar.setProgress(0);
 
-        scoreText = (TextView) findViewById(R.id.tvScore1);
+        scoreText = findViewById(R.id.tvScore1);
 
 
         Animation animationRightC = AnimationUtils.loadAnimation(this, R.anim.scale_up);
@@ -197,12 +197,12 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
 
                 /** Getting the reference from the popup layout xml */
 
-                AppCompatButton btSubmitPopup = (AppCompatButton) mSubmitScoreDialog.findViewById(R.id.submit);
+                AppCompatButton btSubmitPopup = mSubmitScoreDialog.findViewById(R.id.submit);
                 // These ids must exist in rateusdialog. A missing one yields null and the listener
                 // setup below throws.
-                RatingBar mRatingBar = (RatingBar) mSubmitScoreDialog.findViewById(R.id.ratingbar);
-                TextView tvLater = (TextView) mSubmitScoreDialog.findViewById(R.id.tvLater);
-                AppCompatImageView ivClose = (AppCompatImageView) mSubmitScoreDialog.findViewById(R.id.ivClose);
+                RatingBar mRatingBar = mSubmitScoreDialog.findViewById(R.id.ratingbar);
+                TextView tvLater = mSubmitScoreDialog.findViewById(R.id.tvLater);
+                AppCompatImageView ivClose = mSubmitScoreDialog.findViewById(R.id.ivClose);
                 tvLater.setOnClickListener(new RatePopupLaterListener(mSubmitScoreDialog));
                 ivClose.setOnClickListener(new RatePopupCloseListener(mSubmitScoreDialog));
 

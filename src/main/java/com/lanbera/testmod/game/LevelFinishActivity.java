@@ -49,10 +49,10 @@ public class LevelFinishActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         requestQueue = Volley.newRequestQueue(this);
-        rateButton = (ImageView) findViewById(R.id.rate);
-        menuButton = (ImageView) findViewById(R.id.menu);
-        replyButton = (ImageView) findViewById(R.id.reply);
-        moreAppsButton = (ImageView) findViewById(R.id.moreapps);
+        rateButton = findViewById(R.id.rate);
+        menuButton = findViewById(R.id.menu);
+        replyButton = findViewById(R.id.reply);
+        moreAppsButton = findViewById(R.id.moreapps);
         Dialog rateDialog = new Dialog(this);
 
         BannerPromote bannerPromote = findViewById(R.id.banner_view);
@@ -76,7 +76,7 @@ public class LevelFinishActivity extends Activity {
         SharedPreferences prefs = this.getSharedPreferences("score", Context.MODE_PRIVATE);
         score = prefs.getInt("score", 0);
 
-        TextView scoreText = (TextView) findViewById(R.id.tvScore);
+        TextView scoreText = findViewById(R.id.tvScore);
         scoreText.setText(String.valueOf(score));
 
         mediaPlayer = MediaPlayer.create(this, R.raw.level_finish_completed);
@@ -133,12 +133,12 @@ public class LevelFinishActivity extends Activity {
 
                 /** Getting the reference from the popup layout xml */
 
-                AppCompatButton btSubmit = (AppCompatButton) mSubmitScoreDialog.findViewById(R.id.submit);
+                AppCompatButton btSubmit = mSubmitScoreDialog.findViewById(R.id.submit);
                 // These ids must exist in rateusdialog. A missing one yields null and the listener
                 // setup below throws.
-                RatingBar mRatingBar = (RatingBar) mSubmitScoreDialog.findViewById(R.id.ratingbar);
-                TextView tvLater = (TextView) mSubmitScoreDialog.findViewById(R.id.tvLater);
-                AppCompatImageView ivClose = (AppCompatImageView) mSubmitScoreDialog.findViewById(R.id.ivClose);
+                RatingBar mRatingBar = mSubmitScoreDialog.findViewById(R.id.ratingbar);
+                TextView tvLater = mSubmitScoreDialog.findViewById(R.id.tvLater);
+                AppCompatImageView ivClose = mSubmitScoreDialog.findViewById(R.id.ivClose);
                 tvLater.setOnClickListener(new FinishRateLaterListener(mSubmitScoreDialog));
                 ivClose.setOnClickListener(new FinishRateCloseListener(mSubmitScoreDialog));
 
