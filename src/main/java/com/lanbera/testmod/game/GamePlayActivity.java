@@ -303,29 +303,29 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // Any view other than right, left or up takes the down branch. leftButton holds the
+        // Any view other than right, left or up takes the down branch. restingImage holds the
         // resting image of whichever button was touched.
         int characterAnim;
         int soundFx;
-        int leftButton;
+        int restingImage;
         if (v.getId() == R.id.buttonRight) {
             characterAnim = R.raw.upset_right;
             soundFx = R.raw.dusky_right;
-            leftButton = R.drawable.fall_right;
+            restingImage = R.drawable.fall_right;
         } else {
             if (v.getId() == R.id.buttonLeft) {
                 characterAnim = R.raw.upset_left;
                 soundFx = R.raw.dusky_left;
-                leftButton = R.drawable.fall_left;
+                restingImage = R.drawable.fall_left;
             } else if (v.getId() == R.id.buttonUp) {
                 characterAnim = R.raw.upset_up;
                 soundFx = R.raw.dusky_up;
-                leftButton = R.drawable.fall_up;
+                restingImage = R.drawable.fall_up;
 
             } else {
                 characterAnim = R.raw.upset_down;
                 soundFx = R.raw.dusky_down;
-                leftButton = R.drawable.fall_down;
+                restingImage = R.drawable.fall_down;
 
             }
         }
@@ -354,17 +354,17 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
 
             // Exactly one button shows its clicked image and the other three are reset, so
             // pressing another button never leaves two highlighted.
-            if (leftButton == R.drawable.fall_right) {
+            if (restingImage == R.drawable.fall_right) {
                 binding.buttonRight.setImageResource(R.drawable.right_clicked);
                 binding.buttonLeft.setImageResource(R.drawable.fall_left);
                 binding.buttonUp.setImageResource(R.drawable.fall_up);
                 binding.buttonDown.setImageResource(R.drawable.fall_down);
-            } else if (leftButton == R.drawable.fall_left) {
+            } else if (restingImage == R.drawable.fall_left) {
                 binding.buttonRight.setImageResource(R.drawable.fall_right);
                 binding.buttonLeft.setImageResource(R.drawable.left_clicked);
                 binding.buttonUp.setImageResource(R.drawable.fall_up);
                 binding.buttonDown.setImageResource(R.drawable.fall_down);
-            } else if (leftButton == R.drawable.fall_up) {
+            } else if (restingImage == R.drawable.fall_up) {
                 binding.buttonRight.setImageResource(R.drawable.fall_right);
                 binding.buttonLeft.setImageResource(R.drawable.fall_left);
                 binding.buttonUp.setImageResource(R.drawable.up_clicked);

@@ -90,8 +90,8 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
     public ProgressWorker worker;
 
     @Override
-    public final void onCreate(@Nullable Bundle S) {
-        super.onCreate(S);
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         binding = GamePlayBinding2.inflate(getLayoutInflater());
         setContentView(binding.getRoot());

@@ -84,8 +84,8 @@ public class LevelCompleteActivity extends Activity {
         prefsEditor = prefs.edit();
         // Reads from the "score" file, not "timer", and shows 0 when nothing is stored.
         score = getSharedPreferences("score", MODE_PRIVATE).getInt("score", 0);
-        TextView sc = findViewById(R.id.tvScore);
-        sc.setText(String.valueOf(score));
+        TextView scoreText = findViewById(R.id.tvScore);
+        scoreText.setText(String.valueOf(score));
 
         levelMusic = MediaPlayer.create(this, R.raw.level_finish_completed);
         // The finish sound plays once.

@@ -151,16 +151,14 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
         activity = this;
         new Dialog(this);
         Objects.requireNonNull(this, "Activity should not be null");
-        ViewGroup vg = findViewById(android.R.id.content);
+        ViewGroup content = findViewById(android.R.id.content);
         // Reuses a decor view that already has this id; otherwise adds one with the id so this
         // lookup finds it next time.
-        View rv = vg.findViewById(R.id.floating_decor);
-        if (rv instanceof FloatingDecorView) {
-            FloatingDecorView dp = (FloatingDecorView) rv;
-        } else {
-            FloatingDecorView dp = new FloatingDecorView(this);
-            dp.setId(R.id.floating_decor);
-            vg.addView(dp);
+        View existingDecor = content.findViewById(R.id.floating_decor);
+        if (!(existingDecor instanceof FloatingDecorView)) {
+            FloatingDecorView decorView = new FloatingDecorView(this);
+            decorView.setId(R.id.floating_decor);
+            content.addView(decorView);
         }
         SpringSystem.create();
         menuButton = findViewById(R.id.menu);

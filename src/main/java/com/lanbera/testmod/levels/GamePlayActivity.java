@@ -444,13 +444,13 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
     }
 
     @Override
-    public final boolean onKeyDown(int keyCode, KeyEvent msg) {
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed, so the screen can only be left through the menu button; other keys
         // keep their default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
-        return super.onKeyDown(keyCode, msg);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -9,8 +9,8 @@ public final class GameRateCloseListener implements View.OnClickListener {
     /**
      * Holds the rate dialog that a tap on the close icon dismisses.
      */
-    public GameRateCloseListener(Dialog ridl) {
-        dialog = ridl;
+    public GameRateCloseListener(Dialog dialog) {
+        this.dialog = dialog;
     }
     @Override
     public void onClick(View v) {

@@ -9,8 +9,8 @@ public final class GameRateLaterListener implements View.OnClickListener {
     /**
      * Holds the rate dialog that a Later tap dismisses.
      */
-    public GameRateLaterListener(Dialog ridl) {
-        dialog = ridl;
+    public GameRateLaterListener(Dialog dialog) {
+        this.dialog = dialog;
     }
     @Override
     public void onClick(View view) {

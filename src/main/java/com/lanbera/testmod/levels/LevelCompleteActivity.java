@@ -136,11 +136,11 @@ public class LevelCompleteActivity extends Activity {
     }
 
     @Override
-    public final boolean onKeyDown(int keyCode, KeyEvent msg) {
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is swallowed, so this screen is left only through its buttons.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
-        return super.onKeyDown(keyCode, msg);
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -9,8 +9,8 @@ public final class ResultRateCloseListener implements View.OnClickListener {
     /**
      * Holds the result screen's rate dialog, dismissed by the close icon.
      */
-    public ResultRateCloseListener(Dialog ridl) {
-        dialog = ridl;
+    public ResultRateCloseListener(Dialog dialog) {
+        this.dialog = dialog;
     }
     @Override
     public void onClick(View v) {

@@ -9,8 +9,8 @@ public final class ResultRateLaterListener implements View.OnClickListener {
     /**
      * Holds the result screen's rate dialog, dismissed by the Later text.
      */
-    public ResultRateLaterListener(Dialog ridl) {
-        dialog = ridl;
+    public ResultRateLaterListener(Dialog dialog) {
+        this.dialog = dialog;
     }
     @Override
     public void onClick(View view) {
