@@ -69,7 +69,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
     /**
      * 162000 ms, which matches 100 progress steps of 1620 ms each in ProgressWorker.
      */
-    public volatile int timeLeft = 1000 * 2 * 81;
+    public volatile int timeLeft = 162000;
     public LevelTimerTask levelTimer;
     public ProgressBar progressBar;
     public Handler uiHandler = new Handler();
@@ -145,7 +145,7 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
         setContentView(layout);
 
         // The same "timer" file and "time" key that LevelCompleteActivity resets to 0 on replay.
-        prefs = getSharedPreferences("timer", 0);
+        prefs = getSharedPreferences("timer", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         activity = this;

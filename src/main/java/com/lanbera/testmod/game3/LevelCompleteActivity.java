@@ -76,7 +76,7 @@ public class LevelCompleteActivity extends Activity {
         levelController.listener = new LevelEventListener();
 
         // The same "timer" file where GamePlayActivity saves its level progress.
-        prefsEditor = getSharedPreferences("timer", 0).edit();
+        prefsEditor = getSharedPreferences("timer", MODE_PRIVATE).edit();
         // Reads the score from the "score" file, which is 0 when nothing is stored.
         score = getSharedPreferences("score", Context.MODE_PRIVATE).getInt("score", 0);
 
