@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -35,7 +34,6 @@ import com.facebook.rebound.SpringSystem;
 import com.lanbera.testmod.R;
 import com.lanbera.testmod.menu.MainMenuActivity;
 
-import java.util.Objects;
 
 import ads.AdManager;
 import databinding.GamePlayBinding;
@@ -125,10 +123,9 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
         this.prefsEditor = prefs.edit();
 
         activity = GamePlayActivity.this;
-        Dialog submitScoreDialog = new Dialog(this);
+        new Dialog(this);
 
         // Attach the floating decor view to the content view once
-        Objects.requireNonNull(this, "Activity should not be null");
         ViewGroup content = findViewById(android.R.id.content);
         View existingDecor = content.findViewById(R.id.floating_decor);
         // The id lets this lookup find an earlier decor view, so a second one is never added to
@@ -146,17 +143,17 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
         rateButton = findViewById(R.id.rate);
 
         progressBar = findViewById(R.id.seekbar);
-        submitScoreDialog = new Dialog(this);
+        new Dialog(this);
         progressBar.setProgress(0);
 
         scoreText = findViewById(R.id.tvScore1);
 
 
-        Animation animationRightC = AnimationUtils.loadAnimation(this, R.anim.scale_up);
-        Animation animationRightS = AnimationUtils.loadAnimation(this, R.anim.scale_down);
+        AnimationUtils.loadAnimation(this, R.anim.scale_up);
+        AnimationUtils.loadAnimation(this, R.anim.scale_down);
 
-        Animation animationLeftC = AnimationUtils.loadAnimation(this, R.anim.scale_up2);
-        Animation animationLeftS = AnimationUtils.loadAnimation(this, R.anim.scale_down2);
+        AnimationUtils.loadAnimation(this, R.anim.scale_up2);
+        AnimationUtils.loadAnimation(this, R.anim.scale_down2);
 
         AdManager.load(this);
         AdManager.load(this);

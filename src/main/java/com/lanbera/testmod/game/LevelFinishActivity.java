@@ -53,7 +53,7 @@ public class LevelFinishActivity extends Activity {
         menuButton = findViewById(R.id.menu);
         replyButton = findViewById(R.id.reply);
         moreAppsButton = findViewById(R.id.moreapps);
-        Dialog rateDialog = new Dialog(this);
+        new Dialog(this);
 
         BannerPromote bannerPromote = findViewById(R.id.banner_view);
 

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -43,7 +42,6 @@ import tasks.GameStartRunnable;
 import tasks.LevelTimerTask;
 import tasks.ScoreUpdateRunnable;
 
-import java.util.Objects;
 
 /**
  * Tap-driven game screen. Touches swap the character animation, sound and button art, clicks raise
@@ -72,9 +70,9 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
      * All three handlers bind to the creating thread's looper, the main thread here, so posted
      * work runs on the UI thread.
      */
-    public android.os.Handler uiHandler = new android.os.Handler();
-    public android.os.Handler timerHandler = new android.os.Handler();
-    public android.os.Handler idleHandler = new android.os.Handler();
+    public Handler uiHandler = new Handler();
+    public Handler timerHandler = new Handler();
+    public Handler idleHandler = new Handler();
 
     /**
      * Static, so it outlives this instance. onDestroy releases it and clears the reference, so
@@ -103,10 +101,9 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
 
         context=this;
 
-        Dialog dialog = new Dialog(context);
+        new Dialog(context);
 
         // === Floating decor view, added once to the content view ===
-        Objects.requireNonNull(this, "Activity should not be null");
         ViewGroup content = findViewById(android.R.id.content);
         View decorView = content.findViewById(R.id.floating_decor);
         // Adds the decor view only when none with this id is present, so re-running onCreate never
@@ -123,17 +120,17 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
         menuButton = findViewById(R.id.menu);
         rateButton = findViewById(R.id.rate);
         progressBar = findViewById(R.id.seekbar);
-        dialog = new Dialog(this);
+        new Dialog(this);
 
         progressBar.setProgress(0);
 
         scoreText = findViewById(R.id.tvScore1);
 
         // === Animations ===
-        Animation scaleUp = AnimationUtils.loadAnimation(this, R.anim.scale_up);
-        Animation scaleDown = AnimationUtils.loadAnimation(this, R.anim.scale_down);
-        Animation scaleUp2 = AnimationUtils.loadAnimation(this, R.anim.scale_up2);
-        Animation scaleDown2 = AnimationUtils.loadAnimation(this, R.anim.scale_down2);
+        AnimationUtils.loadAnimation(this, R.anim.scale_up);
+        AnimationUtils.loadAnimation(this, R.anim.scale_down);
+        AnimationUtils.loadAnimation(this, R.anim.scale_up2);
+        AnimationUtils.loadAnimation(this, R.anim.scale_down2);
 
         AdManager.load(this);
         AdManager.load(this);

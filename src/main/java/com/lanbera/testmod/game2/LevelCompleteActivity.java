@@ -63,7 +63,7 @@ public class LevelCompleteActivity extends Activity {
         moreAppsButton = findViewById(R.id.moreapps);
 
 
-        Dialog dialog = new Dialog(this);
+        new Dialog(this);
         BannerPromote bannerPromote = findViewById(R.id.banner_view);
         bannerPromote.setOnBannerListener(new BannerListener());
 

@@ -33,7 +33,6 @@ import com.facebook.rebound.SpringSystem;
 import com.lanbera.testmod.R;
 import com.lanbera.testmod.menu.MainMenuActivity;
 
-import java.util.Objects;
 
 import ads.AdManager;
 import databinding.GamePlayBinding;
@@ -150,7 +149,6 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
 
         activity = this;
         new Dialog(this);
-        Objects.requireNonNull(this, "Activity should not be null");
         ViewGroup content = findViewById(android.R.id.content);
         // Reuses a decor view that already has this id; otherwise adds one with the id so this
         // lookup finds it next time.

@@ -47,7 +47,6 @@ import v4.LevelRunnable;
 import v4.ResumeRunnable;
 import v4.ScoreUpdateRunnable;
 
-import java.util.Objects;
 
 /**
  * Arrow-button game screen: a worker thread advances progress while a delayed LevelRunnable runs
@@ -148,7 +147,6 @@ public class GamePlayActivity extends AppCompatActivity implements View.OnTouchL
         prefsEditor = prefs.edit();
         activity = this;
         new Dialog(this);
-        Objects.requireNonNull(this, "Activity should not be null");
         // Attach the floating decor view to the content only once
         ViewGroup content = findViewById(android.R.id.content);
         View floatingDecor = content.findViewById(R.id.floating_decor);
